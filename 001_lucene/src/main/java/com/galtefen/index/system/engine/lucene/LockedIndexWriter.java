@@ -54,8 +54,10 @@ public class LockedIndexWriter implements Closeable {
             LOGGER.warn("Failed to release lock file " + writeLock);
         }
 
-        indexWriter.close();
-
-        directory.close();
+        try {
+            indexWriter.close();
+        } finally {
+            directory.close();
+        }
     }
 }

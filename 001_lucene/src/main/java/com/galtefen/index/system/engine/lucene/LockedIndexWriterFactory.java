@@ -39,13 +39,15 @@ public class LockedIndexWriterFactory {
      */
     public static LockedIndexWriter openIndexWriter(File indexFolder, int defaultMaxFieldLength) {
 
+        Directory directory = null;
+        Lock writeLock = null;
         try {
             if (!indexFolder.exists())
                 indexFolder.mkdirs();
 
-            Directory directory = FSDirectory.open(indexFolder);
+            directory = FSDirectory.open(indexFolder);
 
-            Lock writeLock = directory.makeLock(WRITE_LOCK_NAME);
+            writeLock = directory.makeLock(WRITE_LOCK_NAME);
 
             // obtain the lock
             writeLock.obtain(TimeUnit.MILLISECONDS.convert(DEFAULT_OBTAIN_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS));
@@ -60,8 +62,16 @@ public class LockedIndexWriterFactory {
 
             return new LockedIndexWriter(directory, indexWriter, writeLock);
         } catch (Exception e) {
-            // Any failure, lock timeout included, becomes an IllegalStateException naming the
-            // folder.
+            // Any failure, lock timeout included, releases the lock (a no-op unless it was
+            // obtained), closes the directory and becomes an IllegalStateException naming the folder.
+            try {
+                if (writeLock != null)
+                    writeLock.release();
+                if (directory != null)
+                    directory.close();
+            } catch (Exception closeFailure) {
+                LOGGER.warn("Failed to release lock file " + writeLock);
+            }
             throw new IllegalStateException("unable to openIndexWriter for path " + indexFolder, e);
         }
     }

@@ -50,6 +50,18 @@ public class LockedIndexWriterFactoryTest {
         LockedIndexWriterFactory.openIndexWriter(folder, 100).close();
     }
 
+    @Test
+    public void failedOpenReleasesLock() throws Exception {
+        File segments = tmp.newFile("segments_1");
+        try {
+            LockedIndexWriterFactory.openIndexWriter(tmp.getRoot(), 100);
+            fail("the index is corrupt");
+        } catch (IllegalStateException expected) {
+        }
+        segments.delete();
+        LockedIndexWriterFactory.openIndexWriter(tmp.getRoot(), 100).close();
+    }
+
     @Test(expected = AlreadyClosedException.class)
     public void closeWithoutLockStillClosesWriter() throws Exception {
         RAMDirectory directory = new RAMDirectory();
